@@ -1,0 +1,57 @@
+package com.obronex.danfossburnerscanner;
+
+import android.hardware.Camera;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import org.json.JSONObject;
+
+public class CameraHandler  {
+
+
+    public static CameraHandler GetInst()
+    {
+        if (Inst == null) {
+            Inst = new CameraHandler();
+        }
+        return Inst;
+    }
+
+    /**
+     * The layout is stored first because the posted runnable reads the field, not the parameter.
+     */
+    public void StartCamera(final int width, final int height, final ImageView imageview_overlay, final ImageView imageview_overlay_detected, FrameLayout l, final String callback, final JSONObject callbackparams, final WebView view) {
+    	_linearLayoyt = l;
+    	// The view work runs on the UI thread; any exception is dropped, leaving mPreview unset
+    	// and the layout visible.
+    	MainActivity._FragmentActivity.runOnUiThread(new Runnable() 
+    		{
+				@Override
+				public void run() 
+				{
+					try
+					{
+						_linearLayoyt.setVisibility(View.VISIBLE);
+						mPreview = new CameraView2(MainActivity._FragmentActivity, CameraView2.LayoutMode.FitToParent,width,height,imageview_overlay,imageview_overlay_detected,callback,callbackparams,view,_linearLayoyt);
+						_linearLayoyt.addView(mPreview);
+					}
+					catch(Exception e)
+					{
+					}
+				}
+    		});
+    }
+
+	// STATIC
+	private static CameraHandler Inst;
+	
+	private FrameLayout _linearLayoyt;
+	
+    private boolean previewRunning = false;
+    
+    // camera
+    public  CameraView2 mPreview;
+    private Camera.PreviewCallback mPreviewCallback;
+}
