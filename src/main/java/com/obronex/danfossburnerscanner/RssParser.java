@@ -77,7 +77,7 @@ public class RssParser {
 		}
 		// Any parser, SAX or I/O failure leaves doc null, which the caller treats as no feed.
 		try {
-			doc = dbf.newDocumentBuilder().parse("http://news.example/rest/news.xml");
+			doc = dbf.newDocumentBuilder().parse(url);
 		} 
 		catch (ParserConfigurationException e) {
 		} 

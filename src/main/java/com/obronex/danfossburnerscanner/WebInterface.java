@@ -39,7 +39,14 @@ public class WebInterface {
 			if(!Navigation.GetInst().IsinternalNavigation(nativeCallString))
 			{
 				if(Navigation.GetInst().IsIframeNavigation(nativeCallString)){
-					JsonHandler.GetInst().JavaScriptEvent(nativeCallString, web);
+					// the page calls in on its own thread; the bridge and its replies use the WebView's
+					final String call = nativeCallString;
+					MainActivity._FragmentActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							JsonHandler.GetInst().JavaScriptEvent(call, web);
+						}
+					});
 				}
 			}
 		}
