@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 
@@ -40,12 +42,22 @@ public class CameraTest extends PageTest {
 
 	@Test
 	public void blinkCodeReachesThePageUntilTheCameraStops() throws Exception {
-		send("obronex_showcamera", "{x:0,y:0,width:160,height:120}");
+		send("obronex_showcamera", "{x:0,y:0,width:160,height:160}");
 		CameraView2 preview = CameraHandler.GetInst().mPreview;
 		View layout = activity.findViewById(R.id.activity_main_linear_cameraview);
 		assertEquals(View.VISIBLE, layout.getVisibility());
 		assertSame(layout, preview.getParent());
 		camera = preview._camera;
+
+		// the preview starts once its surface exists, fits 160 x 160 dp at its own aspect ratio, under the overlays
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceCreated(preview.getHolder());
+		idle();
+		assertTrue(shadowOf(camera).isPreviewing());
+		assertEquals(Utility.ConvertToPX(160), preview.getMeasuredWidth());
+		assertEquals(Utility.ConvertToPX(160) * size.height / size.width, preview.getMeasuredHeight());
+		assertSame(preview, ((ViewGroup) layout).getChildAt(0));
 
 		hold(BLACK, 1500);
 		for (int red = 0; red < 3; red++) {
@@ -74,9 +86,7 @@ public class CameraTest extends PageTest {
 		assertEquals(View.GONE, layout.getVisibility());
 
 		String stopped = shadowOf(web).getLastLoadedUrl();
-		preview.onPreviewFrame(frame(RED), camera);
-		hold(BLACK, 1500);
-		preview.onPreviewFrame(frame(RED), camera);
+		preview.onPreviewFrame(frame(BLACK), camera); // would end the red too soon: not_detecting
 		assertEquals(stopped, shadowOf(web).getLastLoadedUrl());
 	}
 }
