@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -62,16 +63,8 @@ public class FeedAndMovieTest extends PageTest {
 
 	@Test
 	public void movieIsDownloadedFoundAndPlayed() throws Exception {
-		HttpServer server = serve();
-		try {
-			send("loading_show", "{x:0,y:0,width:10,height:10}");
-			send("downloadmovie", "{filename:'SAVK.mp4',url:'" + base64(url(server, "/SAVK.mp4")) + "'}");
-			finishTasks();
-		} finally {
-			server.stop(0);
-		}
+		download("SAVK.mp4", "/SAVK.mp4");
 		assertArrayEquals(MOVIE, Files.readAllBytes(activity.getFileStreamPath("SAVK.mp4").toPath()));
-		assertEquals(View.GONE, activity._linearlayout_loading_layer.getVisibility());
 
 		send("hasmovie", "{filename:'SAVK.mp4'}");
 		assertEquals("1", reply().getString("status"));
@@ -89,25 +82,16 @@ public class FeedAndMovieTest extends PageTest {
 
 	@Test
 	public void failedDownloadLeavesNoMovie() throws Exception {
-		HttpServer server = serve();
-		try {
-			send("loading_show", "{x:0,y:0,width:10,height:10}");
-			send("downloadmovie", "{filename:'gone.mp4',url:'" + base64(url(server, "/missing.mp4")) + "'}");
-			finishTasks();
-		} finally {
-			server.stop(0);
-		}
-		assertEquals(View.GONE, activity._linearlayout_loading_layer.getVisibility());
-
+		download("gone.mp4", "/missing.mp4");
 		send("hasmovie", "{filename:'gone.mp4'}");
 		assertEquals("0", reply().getString("status"));
 	}
 
-	/** A loopback server with the movie under /SAVK.mp4 and nothing else. */
-	private static HttpServer serve() throws Exception {
+	/** downloadmovie of a path on a loopback server that serves the movie under /SAVK.mp4 and nothing else. */
+	private void download(String filename, String path) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/SAVK.mp4", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws java.io.IOException {
+			public void handle(HttpExchange exchange) throws IOException {
 				exchange.sendResponseHeaders(200, MOVIE.length);
 				OutputStream body = exchange.getResponseBody();
 				body.write(MOVIE);
@@ -115,10 +99,14 @@ public class FeedAndMovieTest extends PageTest {
 			}
 		});
 		server.start();
-		return server;
-	}
-
-	private static String url(HttpServer server, String path) {
-		return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + path;
+		String url = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + path;
+		try {
+			send("loading_show", "{x:0,y:0,width:10,height:10}");
+			send("downloadmovie", "{filename:'" + filename + "',url:'" + base64(url) + "'}");
+			finishTasks();
+		} finally {
+			server.stop(0);
+		}
+		assertEquals(View.GONE, activity._linearlayout_loading_layer.getVisibility());
 	}
 }
