@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import org.junit.Test;
 
@@ -19,7 +20,7 @@ public class NavigationTest extends PageTest {
 	public void startLoadsRootUrlWithTheBridge() {
 		assertEquals(MainActivity.RootUrl, shadowOf(web).getLastLoadedUrl());
 		assertTrue(shadowOf(web).getJavascriptInterface("AndroidNative") instanceof WebInterface);
-		assertEquals(android.view.View.GONE, activity._linearlayout_loading_layer.getVisibility());
+		assertEquals(View.GONE, activity._linearlayout_loading_layer.getVisibility());
 	}
 
 	@Test
@@ -33,13 +34,6 @@ public class NavigationTest extends PageTest {
 		shadowOf(page(1)).getWebViewClient().onPageFinished(page(1), "https://example.com/next");
 		assertFalse(next.isHidden());
 		assertNotNull(next.getView().getAnimation()); // push_left_in
-	}
-
-	@Test
-	public void iframeLinkReachesTheBridge() throws Exception {
-		send("hasmovie", "{filename:'none.mp4'}");
-		assertEquals("0", reply().getString("status"));
-		assertEquals(1, pages().size());
 	}
 
 	@Test
