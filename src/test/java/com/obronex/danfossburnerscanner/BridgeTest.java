@@ -7,9 +7,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
