@@ -8,6 +8,8 @@ import android.widget.ImageView;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 public class CameraHandler  {
 
 
@@ -24,8 +26,8 @@ public class CameraHandler  {
      */
     public void StartCamera(final int width, final int height, final ImageView imageview_overlay, final ImageView imageview_overlay_detected, FrameLayout l, final String callback, final JSONObject callbackparams, final WebView view) {
     	_linearLayoyt = l;
-    	// The view work runs on the UI thread; any exception is dropped, leaving mPreview unset
-    	// and the layout visible.
+    	// The view work runs on the UI thread; when it fails, the layout is hidden again and the page
+    	// gets the status "error".
     	MainActivity._FragmentActivity.runOnUiThread(new Runnable() 
     		{
 				@Override
@@ -39,6 +41,8 @@ public class CameraHandler  {
 					}
 					catch(Exception e)
 					{
+						_linearLayoyt.setVisibility(View.GONE);
+						JsonHandler.GetInst().CallJavaScript(JsonHandler.GetInst().GetJsonObject(callbackparams, Arrays.asList("status"), Arrays.asList("error")), callback, view);
 					}
 				}
     		});

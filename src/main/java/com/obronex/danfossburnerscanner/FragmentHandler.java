@@ -88,7 +88,8 @@ public class FragmentHandler
 		        	}
 		        	catch(Exception ex)
 		        	{
-		        		
+		        		Log.d(TAG, String.valueOf(ex.getMessage()));
+		        		_MyFragmentActivities.remove(tmp_MyFragmentActivity); // the page was not added, so the history holds it no more
 		        	}
 		        
 		}});

@@ -14,6 +14,7 @@ import android.view.ViewTreeObserver;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 
 public class Util
@@ -171,11 +172,16 @@ public class Util
 			fin = con.openFileInput(filename);
 			
 			if(fin != null)
+			{
 				b = true;
+				fin.close();
+			}
 			else
 				b = false;
 		} catch (FileNotFoundException e) {
 			b = false;		
+		} catch (IOException e) {
+			// it was opened, so it exists
 		} 
 		return b;
 	}

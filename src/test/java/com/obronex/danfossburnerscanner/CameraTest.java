@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.time.Duration;
 
@@ -88,5 +92,22 @@ public class CameraTest extends PageTest {
 		String stopped = shadowOf(web).getLastLoadedUrl();
 		preview.onPreviewFrame(frame(BLACK), camera); // would end the red too soon: not_detecting
 		assertEquals(stopped, shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** A camera that another app holds. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void aCameraThatCannotOpenIsReportedToThePage() throws Exception {
+		send("obronex_showcamera", "{x:0,y:0,width:160,height:160}");
+		assertEquals(View.GONE, activity.findViewById(R.id.activity_main_linear_cameraview).getVisibility());
+		assertEquals("error", reply().getString("status"));
 	}
 }

@@ -3,6 +3,7 @@ package com.obronex.danfossburnerscanner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -52,6 +53,17 @@ public class NavigationTest extends PageTest {
 		assertFalse(activity.isFinishing());
 
 		link(web, "internal://back");
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aPageThatFailsToBeAddedIsNotKept() {
+		controller.pause().saveInstanceState(new Bundle()).stop(); // no fragment can be added now
+		link(web, "http://example.com/a");
+		assertEquals(1, pages().size());
+
+		controller.start().resume();
+		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 	}
 

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
 import java.util.concurrent.FutureTask;
@@ -21,12 +22,14 @@ import java.util.concurrent.TimeUnit;
 /** Starts the app and plays its first page: links go to the page's WebViewClient, replies are read back. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PageTest {
+	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 	protected WebView web;
 
 	@Before
 	public void startApp() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		idle();
 		web = page(0);
 	}
