@@ -24,8 +24,8 @@ public class CameraHandler  {
     /**
      * The layout is stored first because the posted runnable reads the field, not the parameter.
      */
-    public void StartCamera(final int width, final int height, final ImageView imageview_overlay, final ImageView imageview_overlay_detected, FrameLayout l, final String callback, final JSONObject callbackparams, final WebView view) {
-    	_linearLayoyt = l;
+    public void StartCamera(final int width, final int height, final ImageView imageview_overlay, final ImageView imageview_overlay_detected, FrameLayout layout, final String callback, final JSONObject callbackparams, final WebView view) {
+    	_frameLayout = layout;
     	// The view work runs on the UI thread; when it fails, the layout is hidden again and the page
     	// gets the status "error".
     	MainActivity._FragmentActivity.runOnUiThread(new Runnable() 
@@ -35,13 +35,13 @@ public class CameraHandler  {
 				{
 					try
 					{
-						_linearLayoyt.setVisibility(View.VISIBLE);
-						mPreview = new CameraView2(MainActivity._FragmentActivity, CameraView2.LayoutMode.FitToParent,width,height,imageview_overlay,imageview_overlay_detected,callback,callbackparams,view,_linearLayoyt);
-						_linearLayoyt.addView(mPreview);
+						_frameLayout.setVisibility(View.VISIBLE);
+						mPreview = new CameraView2(MainActivity._FragmentActivity, CameraView2.LayoutMode.FitToParent,width,height,imageview_overlay,imageview_overlay_detected,callback,callbackparams,view,_frameLayout);
+						_frameLayout.addView(mPreview);
 					}
 					catch(Exception e)
 					{
-						_linearLayoyt.setVisibility(View.GONE);
+						_frameLayout.setVisibility(View.GONE);
 						JsonHandler.GetInst().CallJavaScript(JsonHandler.GetInst().GetJsonObject(callbackparams, Arrays.asList("status"), Arrays.asList("error")), callback, view);
 					}
 				}
@@ -51,7 +51,7 @@ public class CameraHandler  {
 	// STATIC
 	private static CameraHandler Inst;
 	
-	private FrameLayout _linearLayoyt;
+	private FrameLayout _frameLayout;
 	
     private boolean previewRunning = false;
     
