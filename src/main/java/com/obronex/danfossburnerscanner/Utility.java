@@ -15,14 +15,14 @@ public class Utility
 	 * Converts dp to pixels and truncates the result, so 10 dp at density 1.5 gives 15 px.
 	 * MainActivity._FragmentActivity must already be set.
 	 */
-	public static int ConvertToPX(int pixel)
+	public static int ConvertToPX(int dp)
 	{
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixel, MainActivity._FragmentActivity.getResources().getDisplayMetrics());
+		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, MainActivity._FragmentActivity.getResources().getDisplayMetrics());
 		return px;
 	}
-	public static int ConvertToPX(float pixel)
+	public static int ConvertToPX(float dp)
 	{
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixel, MainActivity._FragmentActivity.getResources().getDisplayMetrics());
+		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, MainActivity._FragmentActivity.getResources().getDisplayMetrics());
 		return px;
 	}
 }
