@@ -124,13 +124,13 @@ public class Util
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(con);
 		alertbox.setMessage(text);
 		alertbox.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				//send returnhandler
 				if(handler != null)
 				{
 					// The button index goes to the handler as the message what value. A null
 					// handler just lets the dialog close.
-					handler.sendEmptyMessage(arg1);
+					handler.sendEmptyMessage(which);
 				}
 			}
 		});
