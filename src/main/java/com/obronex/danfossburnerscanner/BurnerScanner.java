@@ -226,7 +226,7 @@ public class BurnerScanner {
 							int reds = 0;
 							// Counts short reds since the opening long black.
 							for(int i=0; i<detections_array.size();i++) {
-								if( ((Integer)detections_array.get(i)).equals(BLOCK_SMALL_RED)) {
+								if( detections_array.get(i).equals(BLOCK_SMALL_RED)) {
 									reds++;
 								}
 							}
