@@ -184,7 +184,6 @@ public class FragmentHandler
 		    		 FragmentTransaction transaction = _FragmentManager.beginTransaction();
 		    	 
 		    		 
-		    		 int height = view.getMeasuredHeight();
 		    		 
 		    		 Animations.SetAnimation(url, transaction);
 		    		 transaction.show(tmp_MyFragmentActivity);
@@ -203,7 +202,6 @@ public class FragmentHandler
 	        	   @Override 
 	        		public boolean onPreDraw() 
 	        	   {
-	        		   int height = tmp_webView.getMeasuredHeight();
 	        		   return true; 
 	        	   }
 	        	 

@@ -119,7 +119,6 @@ public class RssParser {
 	 */
 	public JSONArray ParseXML(String url)
 	{
-		int counter = 0;
 		_doc = getDomElement(url);
 		if(_doc != null)
 		{
@@ -130,7 +129,6 @@ public class RssParser {
 			for (int i = 0; i < nl.getLength(); i++) {
 				Element e = (Element) nl.item(i);
 				array.put(GetJson(e));
-				counter++;
 			}
 
 			return array;
