@@ -35,7 +35,7 @@ public class MainActivity extends FragmentActivity {
 		FragmentHandler.GetInst().SetFragmentTransaction(getSupportFragmentManager());
 
 		// the scanner's camera is granted at run time since Android 6
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
 			requestPermissions(new String[] { Manifest.permission.CAMERA }, 0);
 	}
 
