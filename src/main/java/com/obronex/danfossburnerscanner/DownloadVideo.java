@@ -29,20 +29,16 @@ public class DownloadVideo {
 
 		@Override
 		protected String doInBackground(String... urls) {
-			try
+			// in is opened first: an address that can't be opened makes no file. Both are closed, also on a failure.
+			try(InputStream in = new URL(urls[0]).openStream();
+				OutputStream out = MainActivity._FragmentActivity.openFileOutput(_filename, Context.MODE_PRIVATE))
 			{
-				InputStream in = new URL(urls[0]).openStream(); // opened first: an address that can't be opened makes no file
-				OutputStream out = MainActivity._FragmentActivity.openFileOutput(_filename, Context.MODE_PRIVATE);
-
 				byte[] buffer = new byte[8192];
 				int read;
 				while((read = in.read(buffer)) != -1)
 				{
 					out.write(buffer, 0, read);
 				}
-
-				out.close();
-				in.close();
 			}
 			catch(Exception ex)
 			{
